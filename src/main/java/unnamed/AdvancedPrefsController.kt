@@ -10,7 +10,7 @@ import dralalio.launcher.util.FeedbackHelper
 import dralalio.launcher.util.LauncherUtils
 import dralalio.launcher.util.LinkUtils
 import unnamed.PreferenceGroup.PreferenceGroupBuilder
-import unnamed.PreferenceList.ClickEvent
+import unnamed.PreferenceScreen.ClickEvent
 
 class AdvancedPrefsController(private val settings: Settings) :
     KeyPreference.OnItemClickListener {
@@ -66,7 +66,7 @@ class AdvancedPrefsController(private val settings: Settings) :
                 linkOpener.openLink(14)
                 launcher.navigator.navigateTo("pref_advanced")
             }
-            "key_analytics" -> settings.pendingKeys.addKey(preference.key)
+            "key_analytics" -> settings.pendingKeys.add(preference.key)
         }
         return false
     }
@@ -74,17 +74,17 @@ class AdvancedPrefsController(private val settings: Settings) :
     fun addAdvancedItems(group: PreferenceGroupBuilder) {
         // The group has an empty key and starts hidden and collapsible.
         val advanced = PreferenceGroupBuilder(group, "").apply {
-            setTitle(R.string.pref_advanced)
-            setSummary(R.string.pref_advanced_summary)
-            setIcon(R.drawable.ic_more_horiz_white_24dp)
+            setTitleRes(R.string.pref_advanced)
+            setSummaryRes(R.string.pref_advanced_summary)
+            setIconRes(R.drawable.ic_more_horiz_white_24dp)
             setVisible(false)
             setCollapsible(true)
         }
 
         val appInfo = KeyPreference("key_app_info").apply {
-            setTitle(R.string.app_info_drop_target_label)
+            setTitleRes(R.string.app_info_drop_target_label)
             onItemClickListener = this@AdvancedPrefsController
-            setIcon(R.drawable.ic_info_outline_white_24dp)
+            setIconRes(R.drawable.ic_info_outline_white_24dp)
             // The version text is fixed here and formatted into the summary string.
             setSummary(
                 settings.launcher.context.getString(
@@ -93,62 +93,68 @@ class AdvancedPrefsController(private val settings: Settings) :
                 )
             )
         }
-        advanced.addPreference(appInfo)
+        advanced.add(appInfo)
 
         val changelogKey = KeyPreference("key_changelog").apply {
-            setTitle(R.string.pref_changelog)
-            setIcon(R.drawable.ic_insert_drive_file_24px)
+            setTitleRes(R.string.pref_changelog)
+            setIconRes(R.drawable.ic_insert_drive_file_24px)
             onItemClickListener = this@AdvancedPrefsController
         }
-        advanced.addPreference(changelogKey)
+        advanced.add(changelogKey)
 
         val makeDefaultLauncherPref = KeyPreference("key_set_launcher").apply {
-            setTitle(R.string.whichHomeApplication)
+            setTitleRes(R.string.whichHomeApplication)
             onItemClickListener = this@AdvancedPrefsController
-            setIcon(R.drawable.ic_outline_home_24dp)
+            setIconRes(R.drawable.ic_outline_home_24dp)
         }
-        advanced.addPreference(makeDefaultLauncherPref)
+        advanced.add(makeDefaultLauncherPref)
 
         val restartLauncherPref = KeyPreference("key_restart_launcher").apply {
-            setTitle(R.string.pref_restart_launcher)
-            setIcon(R.drawable.ic_replay_black_24dp)
-            setSummary(R.string.pref_restart_launcher_summary)
+            setTitleRes(R.string.pref_restart_launcher)
+            setIconRes(R.drawable.ic_replay_black_24dp)
+            setSummaryRes(R.string.pref_restart_launcher_summary)
             onItemClickListener = this@AdvancedPrefsController
         }
-        advanced.addPreference(restartLauncherPref)
+        advanced.add(restartLauncherPref)
 
         val privacyPolicyPref = KeyPreference("key_privacy_policy").apply {
-            setTitle(R.string.terms_privacy_policy)
+            setTitleRes(R.string.terms_privacy_policy)
             onItemClickListener = this@AdvancedPrefsController
         }
-        advanced.addPreference(privacyPolicyPref)
+        advanced.add(privacyPolicyPref)
 
         val tosPref = KeyPreference("key_terms_of_service").apply {
-            setTitle(R.string.terms_terms_of_service)
+            setTitleRes(R.string.terms_terms_of_service)
             onItemClickListener = this@AdvancedPrefsController
         }
-        advanced.addPreference(tosPref)
+        advanced.add(tosPref)
 
         val analyticsPref = KeyPreference("key_analytics").apply {
-            setTitle(R.string.pref_analytics)
+            setTitleRes(R.string.pref_analytics)
             onItemClickListener = this@AdvancedPrefsController
         }
-        advanced.addPreference(analyticsPref)
+        advanced.add(analyticsPref)
+
+        val pressKitPref = KeyPreference("key_press_kit").apply {
+            setTitleRes(R.string.pref_press_kit)
+            onItemClickListener = this@AdvancedPrefsController
+        }
+        advanced.add(pressKitPref)
 
         // LicenseItems fills this subgroup. It is then built and nested inside the advanced group.
         val licences = PreferenceGroupBuilder(advanced, "key_licenses").apply {
             LicenseItems.populate(this, settings)
         }
-        advanced.addPreference(licences.build())
+        advanced.add(licences.build())
 
         val translations = KeyPreference("key_translations").apply {
-            setTitle(R.string.pref_translations)
+            setTitleRes(R.string.pref_translations)
             onItemClickListener = this@AdvancedPrefsController
         }
-        advanced.addPreference(translations)
+        advanced.add(translations)
 
         // Built only after every entry, including the licence subgroup, has been added, then
         // attached to the parent group.
-        group.addPreference(advanced.build())
+        group.add(advanced.build())
     }
 }

@@ -17,6 +17,13 @@ class EditActionsDetail : DetailOption {
     lateinit var intent: Intent
         private set
 
+    fun bind(context: Context, item: AppEntry, intent: Intent): EditActionsDetail {
+        this.context = context
+        this.item = item
+        this.intent = intent
+        return this
+    }
+
     override fun label(): String {
         return context.getString(R.string.app_options_edit_actions)
     }

@@ -13,28 +13,28 @@ class HelpPreferences(private val settings: Settings) :
     KeyPreference.OnItemClickListener {
     private val context: LauncherActivity
     private val tipsManager: FeedbackHelper
-    override fun onPreferenceClick(preference: KeyPreference, event: SettingsAdapter.ClickEvent): Boolean {
+    override fun onItemClick(preference: KeyPreference, event: PreferenceScreen.ClickEvent): Boolean {
         // Each key here must match one given to a KeyPreference in addHelpPreferences; a key with
         // no branch is ignored. "key_mail" only pushes its key onto settings.pendingKeys and
         // records no usage stat.
         when (preference.key) {
             "key_tips" -> {
                 tipsManager.show(11)
-                context.usageStats.record("pref_tips")
+                context.analytics.logEvent("pref_tips")
             }
             "key_reddit" -> {
                 LinkUtils.openLink(settings.launcher.appContext, R.string.reddit_link)
-                context.usageStats.record("pref_reddit")
+                context.analytics.logEvent("pref_reddit")
             }
             "key_telegram" -> {
                 LinkUtils.openTelegramGroup(settings.launcher.appContext)
-                context.usageStats.record("pref_telegram")
+                context.analytics.logEvent("pref_telegram")
             }
             "key_git_hub" -> {
                 LinkUtils.openLink(settings.launcher.appContext, R.string.git_hub_issues_link)
-                context.usageStats.record("pref_git_hub")
+                context.analytics.logEvent("pref_git_hub")
             }
-            "key_mail" -> settings.pendingKeys.push(preference.key)
+            "key_mail" -> settings.pendingKeys.add(preference.key)
             "key_request_password" -> openIssuePage(event, 332)
             "key_request_double_tap" -> openIssuePage(event, 63)
             "key_request_folders" -> openIssuePage(event, 13)
@@ -47,7 +47,7 @@ class HelpPreferences(private val settings: Settings) :
      * The issue number becomes the last path segment of the URL; 63 gives ".../issues/63". The
      * clicked item's view is passed on to WebLauncher.
      */
-    private fun openIssuePage(event: SettingsAdapter.ClickEvent, issueNumber: Int) {
+    private fun openIssuePage(event: PreferenceScreen.ClickEvent, issueNumber: Int) {
         val url = "https://issues.example/launcher/issues/$issueNumber"
         WebLauncher.openUrl(settings.launcher.appContext, url, event.itemView)
     }
@@ -70,37 +70,37 @@ class HelpPreferences(private val settings: Settings) :
         allPref.setTitleRes(R.string.pref_request_all)
         allPref.setSummaryRes(R.string.pref_request_all_summary)
         allPref.setIconRes(R.drawable.ic_outline_question_answer_24px)
-        // Every entry handled in onPreferenceClick is given this listener.
-        allPref.setClickListener(this)
+        // Every entry handled in onItemClick is given this listener.
+        allPref.onItemClickListener = this
         requestGroupBuilder.add(allPref)
-        // This header gets no click listener and has no branch in onPreferenceClick.
+        // This header gets no click listener and has no branch in onItemClick.
         val popularHeader = xi1tqTWiEVNce26vkw6OujYtFPALf("key_header_request_most_popular")
         popularHeader.xlpO3vAmYM9S0Uovm40F4fFS(R.string.pref_request_most_popular)
         requestGroupBuilder.add(popularHeader)
         val foldersPref = KeyPreference("key_request_folders")
         foldersPref.setTitleRes(R.string.pref_request_folders)
-        foldersPref.setClickListener(this)
+        foldersPref.onItemClickListener = this
         requestGroupBuilder.add(foldersPref)
         val doubleTapPref = KeyPreference("key_request_double_tap")
         doubleTapPref.setTitleRes(R.string.pref_request_lock_screen)
-        doubleTapPref.setClickListener(this)
+        doubleTapPref.onItemClickListener = this
         requestGroupBuilder.add(doubleTapPref)
         val passwordPref = KeyPreference("key_request_password")
         passwordPref.setTitleRes(R.string.pref_request_password)
-        passwordPref.setClickListener(this)
+        passwordPref.onItemClickListener = this
         requestGroupBuilder.add(passwordPref)
         helpGroupBuilder.add(requestGroupBuilder.build())
         val telegramPref = KeyPreference("key_telegram")
         telegramPref.setTitleRes(R.string.pref_telegram_group)
         telegramPref.setSummaryRes(R.string.pref_telegram_group_summary)
         telegramPref.setIconRes(R.drawable.ic_outline_contact_support_24px)
-        telegramPref.setClickListener(this)
+        telegramPref.onItemClickListener = this
         helpGroupBuilder.add(telegramPref)
         val subredditPref = KeyPreference("key_reddit")
         subredditPref.setTitleRes(R.string.pref_reddit)
         subredditPref.setSummaryRes(R.string.pref_reddit_summary)
         subredditPref.setIconRes(R.drawable.ic_outline_public_24px)
-        subredditPref.setClickListener(this)
+        subredditPref.onItemClickListener = this
         helpGroupBuilder.add(subredditPref)
         // This group is added to the help group before mail and tips go into it. l2osv4HcHmCRz4
         // runs on it before the help group is built.
@@ -109,13 +109,13 @@ class HelpPreferences(private val settings: Settings) :
         val mailPref = KeyPreference("key_mail")
         mailPref.setTitleRes(R.string.pref_mail)
         mailPref.setSummaryRes(R.string.pref_mail_summary)
-        mailPref.setClickListener(this)
+        mailPref.onItemClickListener = this
         mailPref.setIconRes(R.drawable.ic_mail_outline_white_24dp)
         advancedGroupBuilder.AoNtHCLF7tYYP1LAlRG5fs82CEAv(mailPref)
         val tipsPref = KeyPreference("key_tips")
         tipsPref.setTitleRes(R.string.pref_tips)
         tipsPref.setIconRes(R.drawable.ic_info_outline_white_24dp)
-        tipsPref.setClickListener(this)
+        tipsPref.onItemClickListener = this
         advancedGroupBuilder.AoNtHCLF7tYYP1LAlRG5fs82CEAv(tipsPref)
         advancedGroupBuilder.l2osv4HcHmCRz4()
         screenBuilder.add(helpGroupBuilder.build())

@@ -163,7 +163,7 @@ abstract class LauncherItem protected constructor(
 
     protected val context: Context
         get() {
-            return launcher.context()
+            return launcher.context
         }
 
     protected val isDirty: Boolean

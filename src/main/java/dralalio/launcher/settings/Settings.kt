@@ -16,7 +16,7 @@ import unnamed.DisplaySettings
 import unnamed.HelpPreferences
 import unnamed.IconRefresher
 import unnamed.KeyPreference
-import unnamed.PreferenceLayout
+import unnamed.PreferenceGroup
 import unnamed.PreferenceScreen
 import unnamed.WeatherSettings
 
@@ -26,7 +26,7 @@ class Settings(internal val launcher: LauncherActivity) :
     SharedPreferences.OnSharedPreferenceChangeListener {
 
     // this is only used for registering the listener
-    private val preferences = launcher.sharedPreferences()
+    private val preferences = launcher.preferences
     internal val pendingKeys = ChangeSet<String>()
     internal val feedback = FeedbackHelper()
 
@@ -40,8 +40,8 @@ class Settings(internal val launcher: LauncherActivity) :
     init {
         val adapter = PreferenceScreen()
         val context = launcher.context
-        val builder = PreferenceLayout.Builder(context)
-        builder.collapsible = false
+        val builder = PreferenceGroup.PreferenceGroupBuilder(context)
+        builder.setCollapsible(false)
 
         // The order of these calls is the order on screen: weather, display, the misc header, icon
         // pack, share, then about.
@@ -53,7 +53,7 @@ class Settings(internal val launcher: LauncherActivity) :
         miscCategory.titleRes = R.string.pref_category_misc
         builder.add(miscCategory)
 
-        iconPackSettings.addPreferences(builder)
+        iconPackSettings.addHelpPreferences(builder)
 
         // The key matches the "key_share" branch in onItemClick.
         val share = KeyPreference("key_share")
@@ -63,11 +63,11 @@ class Settings(internal val launcher: LauncherActivity) :
                 launcher.context.getText(R.string.app_name_untranslated)
             )
         )
-        share.setIcon(R.drawable.ic_outline_share_24px)
-        share.setOnItemClickListener(this)
+        share.setIconRes(R.drawable.ic_outline_share_24px)
+        share.onItemClickListener = this
         builder.add(share)
 
-        aboutSettings.addPreferences(builder)
+        aboutSettings.addAdvancedItems(builder)
 
         adapter.setRootScreen(builder.build())
         screen = adapter
@@ -78,7 +78,7 @@ class Settings(internal val launcher: LauncherActivity) :
     }
 
     fun unregisterListener() =
-        launcher.sharedPreferences().unregisterOnSharedPreferenceChangeListener(this)
+        launcher.preferences.unregisterOnSharedPreferenceChangeListener(this)
 
     override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
         // A null key matches no branch and is ignored.

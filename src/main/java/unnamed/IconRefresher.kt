@@ -1,0 +1,10 @@
+package unnamed
+
+import dralalio.launcher.core.LauncherActivity
+
+class IconRefresher(launcher: LauncherActivity, reason: Int) {
+    init {
+        val apps = launcher.apps
+        apps.replaceMatchingItems(apps.child1.filterIsInstance<AppItem>().map { it.entry().key() })
+    }
+}
