@@ -3,8 +3,7 @@ package dralalio.launcher
 import android.content.Intent
 import android.os.BatteryManager
 import dralalio.launcher.R.string.*
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
