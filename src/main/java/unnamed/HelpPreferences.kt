@@ -6,8 +6,8 @@ import dralalio.launcher.settings.Settings
 import dralalio.launcher.util.FeedbackHelper
 import dralalio.launcher.util.LinkUtils
 import dralalio.launcher.util.WebLauncher
-import de.Maxr1998.modernpreferences.preferences.tUwpevHBrohwXivSHMGzoY94ZyhD
-import de.Maxr1998.modernpreferences.preferences.xi1tqTWiEVNce26vkw6OujYtFPALf
+import de.Maxr1998.modernpreferences.preferences.CategoryHeader
+import de.Maxr1998.modernpreferences.preferences.CollapsePreference
 
 class HelpPreferences(private val settings: Settings) :
     KeyPreference.OnItemClickListener {
@@ -74,8 +74,8 @@ class HelpPreferences(private val settings: Settings) :
         allPref.onItemClickListener = this
         requestGroupBuilder.add(allPref)
         // This header gets no click listener and has no branch in onItemClick.
-        val popularHeader = xi1tqTWiEVNce26vkw6OujYtFPALf("key_header_request_most_popular")
-        popularHeader.xlpO3vAmYM9S0Uovm40F4fFS(R.string.pref_request_most_popular)
+        val popularHeader = CategoryHeader("key_header_request_most_popular")
+        popularHeader.titleRes = R.string.pref_request_most_popular
         requestGroupBuilder.add(popularHeader)
         val foldersPref = KeyPreference("key_request_folders")
         foldersPref.setTitleRes(R.string.pref_request_folders)
@@ -102,22 +102,22 @@ class HelpPreferences(private val settings: Settings) :
         subredditPref.setIconRes(R.drawable.ic_outline_public_24px)
         subredditPref.onItemClickListener = this
         helpGroupBuilder.add(subredditPref)
-        // This group is added to the help group before mail and tips go into it. l2osv4HcHmCRz4
+        // This group is added to the help group before mail and tips go into it. clearContext
         // runs on it before the help group is built.
-        val advancedGroupBuilder = tUwpevHBrohwXivSHMGzoY94ZyhD(helpGroupBuilder, "advanced")
-        helpGroupBuilder.add(advancedGroupBuilder)
+        val advancedCollapse = CollapsePreference(helpGroupBuilder, "advanced")
+        helpGroupBuilder.add(advancedCollapse)
         val mailPref = KeyPreference("key_mail")
         mailPref.setTitleRes(R.string.pref_mail)
         mailPref.setSummaryRes(R.string.pref_mail_summary)
         mailPref.onItemClickListener = this
         mailPref.setIconRes(R.drawable.ic_mail_outline_white_24dp)
-        advancedGroupBuilder.AoNtHCLF7tYYP1LAlRG5fs82CEAv(mailPref)
+        advancedCollapse.addPreferenceItem(mailPref)
         val tipsPref = KeyPreference("key_tips")
         tipsPref.setTitleRes(R.string.pref_tips)
         tipsPref.setIconRes(R.drawable.ic_info_outline_white_24dp)
         tipsPref.onItemClickListener = this
-        advancedGroupBuilder.AoNtHCLF7tYYP1LAlRG5fs82CEAv(tipsPref)
-        advancedGroupBuilder.l2osv4HcHmCRz4()
+        advancedCollapse.addPreferenceItem(tipsPref)
+        advancedCollapse.clearContext()
         screenBuilder.add(helpGroupBuilder.build())
     }
 

@@ -4,4 +4,4 @@ package de.Maxr1998.modernpreferences.preferences
 
 import unnamed.KeyPreference
 
-open class CategoryHeader(key: String) : KeyPreference(key)
+class CategoryHeader(key: String) : KeyPreference(key)
