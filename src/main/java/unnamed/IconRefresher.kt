@@ -5,6 +5,6 @@ import dralalio.launcher.core.LauncherActivity
 class IconRefresher(launcher: LauncherActivity, reason: Int) {
     init {
         val apps = launcher.apps
-        apps.replaceMatchingItems(apps.child1.filterIsInstance<AppItem>().map { it.entry().key() })
+        apps.replaceMatchingItems(apps.childItems.filterIsInstance<AppItem>().map { it.entry().key() })
     }
 }

@@ -14,9 +14,9 @@ import java.util.Objects
 abstract class LauncherItem protected constructor(
     protected val launcher: LauncherActivity,
     private val itemId: Int,
-    integers: Array<Int>,
+    flags: Array<Int>,
     private val parent: LauncherItem? = launcher.adapter.parentOf()
-) : BaseItem(integers), ChangeSource.Listener {
+) : BaseItem(flags), ChangeSource.Listener {
 
     private var checked: Boolean = false
     private var stateHolder: StateHolder? = null
@@ -33,16 +33,16 @@ abstract class LauncherItem protected constructor(
      */
     private val enabled: Boolean = true
 
-    val scrollbarEntries1: List<ScrollbarIndex.Entry>
+    val entries: List<ScrollbarIndex.Entry>
         get() = this.scrollbarEntries
 
-    val itemId1: Int
+    val id: Int
         get() = this.itemId
 
     open val isExpandable: Boolean
         get() = false
 
-    val child1: List<ChildItem>
+    val childItems: List<ChildItem>
         get() = this.children
 
     open val isDraggable: Boolean
@@ -53,7 +53,7 @@ abstract class LauncherItem protected constructor(
 
     open fun setup() {}
 
-    open val stateHolder1: StateHolder?
+    open val state: StateHolder?
         get() = this.stateHolder
 
     open fun register() {

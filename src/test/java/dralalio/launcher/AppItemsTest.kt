@@ -23,7 +23,7 @@ import unnamed.*
 @RunWith(RobolectricTestRunner::class)
 class AppItemsTest {
     private val launcher by lazy { listOf("Zebra", "maps", "1Password", "Atlas").forEach { installApp(it) }; startLauncher() }
-    private fun titles() = launcher.apps.child1.map { "${it.getTitle()}" }
+    private fun titles() = launcher.apps.childItems.map { "${it.getTitle()}" }
 
     @Test
     fun theAppListHoldsTheAppsSortedUnderOneParent(): Unit = with(launcher) {
@@ -51,17 +51,17 @@ class AppItemsTest {
         installApp("中文")
         val letter = ModernSectionGenerator().generate("中文")
         assertEquals(letter + "中文", SectionKeyNormalizer(launcher).toSectionKey("中文"))
-        assertEquals(letter, (launcher.apps.child1.single { it.getTitle() == "中文" } as AppItem).section)
+        assertEquals(letter, (launcher.apps.childItems.single { it.getTitle() == "中文" } as AppItem).section)
         assertEquals((listOf("#", "A", "M", "Z") + letter).toSet(), launcher.scrollbar.entries.map { it.section }.toSet())
     }
 
     @Test
     fun iconsLoadAgainAsScrollbarItems(): Unit = with(launcher) {
-        val before = apps.child1.toList()
+        val before = apps.childItems.toList()
         tap(pref_round_icons)
-        assertTrue(apps.child1.all { it is ScrollbarItem } && before.none { it is ScrollbarItem })
-        assertEquals(before, apps.child1)
-        assertSame(apps.child1[2], adapter.getItem(2))
+        assertTrue(apps.childItems.all { it is ScrollbarItem } && before.none { it is ScrollbarItem })
+        assertEquals(before, apps.childItems)
+        assertSame(apps.childItems[2], adapter.getItem(2))
         installApp("Quiz")
         val quiz = userHelper.getAppsForUser(Process.myUserHandle()).single { it.label == "Quiz" }
         scrollbar.setHideInHome(true)
@@ -74,7 +74,7 @@ class AppItemsTest {
 
     @Test
     fun itemsFollowTheListsSelection(): Unit = with(launcher) {
-        val child = itemFactory.recreate(apps.child1[0] as AppItem)
+        val child = itemFactory.recreate(apps.childItems[0] as AppItem)
         assertTrue(child.isParentSelected())
         adapter.selected = null
         val atRoot = itemFactory.recreate(child)

@@ -35,20 +35,20 @@ class QuietModeTest {
 
     @Test
     fun pausingSavesTheAppsAsPaused() {
-        val items = launcher.apps.child1.toList()
+        val items = launcher.apps.childItems.toList()
         pause(true)
         assertEquals(listOf(true, true), packages.map { saved.getBoolean(it, false) })
         val apps = launcher.userHelper.getAppsForUser(work)
         assertEquals(emptyList<Any>(), launcher.model.changeSource.getChanged(apps))
-        items.zip(launcher.apps.child1).forEach { (before, after) -> assertSame(before, after) }
+        items.zip(launcher.apps.childItems).forEach { (before, after) -> assertSame(before, after) }
     }
 
     @Test
     fun resumingRemakesTheAppsItems() {
         pause(true)
-        val items = launcher.apps.child1.toList()
+        val items = launcher.apps.childItems.toList()
         pause(false)
         assertEquals(listOf(false, false), packages.map { saved.getBoolean(it, true) })
-        items.zip(launcher.apps.child1).forEach { (before, after) -> assertNotSame(before, after) }
+        items.zip(launcher.apps.childItems).forEach { (before, after) -> assertNotSame(before, after) }
     }
 }

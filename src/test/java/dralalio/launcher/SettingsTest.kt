@@ -142,9 +142,9 @@ class SettingsTest {
         assertEquals(View.GONE, scrollbar.visibility)
         shadowOf(packageManager).installPackage(PackageInfo().apply { packageName = "ninja.sesame.app.edge" })
         tap(pref_sesame)
-        val maps = apps.child1.single()
+        val maps = apps.childItems.single()
         tap(pref_round_icons)
-        assertNotSame(maps, apps.child1.single())
+        assertNotSame(maps, apps.childItems.single())
         tap(pref_show_battery)
         tap(pref_hide_status_bar)
         assertTrue(stored("SESAME_ENABLED") && stored("SHOW_BATTERY") && stored("HIDE_STATUS_BAR"))
@@ -181,10 +181,10 @@ class SettingsTest {
         val summaries = listOf(pref_metric_units, pref_weather_location, pref_icon_pack).map { res -> rows().single { it.startsWith(getString(res)) }.lines()[1] }
         assertEquals(listOf("°C", "Lisbon", "Pastel"), summaries)
         put("ICON_PACK_PACKAGE", "pastel")
-        val maps = apps.child1.single()
+        val maps = apps.childItems.single()
         assertEquals(listOf("DARK_TEXT_MODE", "ICON_PACK_PACKAGE"), settings.displaySettings.pendingKeys.map { it.substringAfterLast('.') })
         started.pause().resume()
-        assertNotSame(maps, apps.child1.single())
+        assertNotSame(maps, apps.childItems.single())
         assertTrue(settings.displaySettings.pendingKeys.isEmpty())
     }
 }

@@ -62,9 +62,9 @@ class PersistenceManager(context: Context) {
     private val file = context.getSharedPreferences("items", Context.MODE_PRIVATE)
 
     fun save(item: LauncherItem) =
-        file.edit().putString(item.itemId1.toString(), item.child1.joinToString("\n") { "${it.getTitle()}" }).apply()
+        file.edit().putString(item.id.toString(), item.childItems.joinToString("\n") { "${it.getTitle()}" }).apply()
 }
 
 class ItemFactory(private val launcher: LauncherActivity) {
-    fun recreate(app: AppItem) = ScrollbarItem(launcher, app.itemId1, app.entry())
+    fun recreate(app: AppItem) = ScrollbarItem(launcher, app.id, app.entry())
 }

@@ -25,7 +25,7 @@ class ScrollbarIndex(context: Context) : TextView(context) {
 
 class ScrollbarAdapter(private val scrollbar: ScrollbarIndex) {
     fun insert(item: LauncherItem, animate: Boolean) {
-        item.scrollbarEntries1.forEach(scrollbar::bind)
+        item.entries.forEach(scrollbar::bind)
         if (animate) {
             scrollbar.alpha = 0f
             scrollbar.animate().alpha(1f)
