@@ -95,12 +95,12 @@ class AdvancedPrefsController(private val settings: Settings) :
         }
         advanced.add(appInfo)
 
-        val changelogKey = KeyPreference("key_changelog").apply {
+        val changelogPref = KeyPreference("key_changelog").apply {
             setTitleRes(R.string.pref_changelog)
             setIconRes(R.drawable.ic_insert_drive_file_24px)
             onItemClickListener = this@AdvancedPrefsController
         }
-        advanced.add(changelogKey)
+        advanced.add(changelogPref)
 
         val makeDefaultLauncherPref = KeyPreference("key_set_launcher").apply {
             setTitleRes(R.string.whichHomeApplication)

@@ -11,7 +11,7 @@ import de.Maxr1998.modernpreferences.preferences.CollapsePreference
 
 class HelpPreferences(private val settings: Settings) :
     KeyPreference.OnItemClickListener {
-    private val context: LauncherActivity
+    private val launcher: LauncherActivity
     private val tipsManager: FeedbackHelper
     override fun onItemClick(preference: KeyPreference, event: PreferenceScreen.ClickEvent): Boolean {
         // Each key here must match one given to a KeyPreference in addHelpPreferences; a key with
@@ -20,19 +20,19 @@ class HelpPreferences(private val settings: Settings) :
         when (preference.key) {
             "key_tips" -> {
                 tipsManager.show(11)
-                context.analytics.logEvent("pref_tips")
+                launcher.analytics.logEvent("pref_tips")
             }
             "key_reddit" -> {
                 LinkUtils.openLink(settings.launcher.appContext, R.string.reddit_link)
-                context.analytics.logEvent("pref_reddit")
+                launcher.analytics.logEvent("pref_reddit")
             }
             "key_telegram" -> {
                 LinkUtils.openTelegramGroup(settings.launcher.appContext)
-                context.analytics.logEvent("pref_telegram")
+                launcher.analytics.logEvent("pref_telegram")
             }
             "key_git_hub" -> {
                 LinkUtils.openLink(settings.launcher.appContext, R.string.git_hub_issues_link)
-                context.analytics.logEvent("pref_git_hub")
+                launcher.analytics.logEvent("pref_git_hub")
             }
             "key_mail" -> settings.pendingKeys.add(preference.key)
             "key_request_password" -> openIssuePage(event, 332)
@@ -126,7 +126,7 @@ class HelpPreferences(private val settings: Settings) :
      * settings.launcher or settings.feedback are not seen.
      */
     init {
-        context = settings.launcher
+        launcher = settings.launcher
         tipsManager = settings.feedback
     }
 }

@@ -37,7 +37,7 @@ class QuietModeChangeHandler(
         // applied.
         changeSource.getChanged(launcher.userHelper.getAppsForUser(userHandle))
             .forEach { installedItem ->
-                val extraChange = launcher.changeRecords.getRecord(installedItem.packageName)
+                val changeRecord = launcher.changeRecords.getRecord(installedItem.packageName)
                 saveEntry.update(installedItem, inQuietMode).also {
                     // A failing change is reported and skipped, so one bad item does not stop the
                     // loop.
@@ -49,8 +49,8 @@ class QuietModeChangeHandler(
                 }
                 // Only items with a change record yield a result entry, but every changed item is
                 // still saved and applied.
-                if (extraChange != null) {
-                    result.add(Change(extraChange, installedItem), isOp = false)
+                if (changeRecord != null) {
+                    result.add(Change(changeRecord, installedItem), isOp = false)
                 }
             }
 

@@ -32,7 +32,7 @@ class Settings(internal val launcher: LauncherActivity) :
 
     private val weatherSettings = WeatherSettings(this)
     internal val displaySettings = DisplaySettings(this)
-    private val iconPackSettings = HelpPreferences(this)
+    private val helpSettings = HelpPreferences(this)
     private val aboutSettings = AdvancedPrefsController(this)
 
     val screen: PreferenceScreen
@@ -53,7 +53,7 @@ class Settings(internal val launcher: LauncherActivity) :
         miscCategory.titleRes = R.string.pref_category_misc
         builder.add(miscCategory)
 
-        iconPackSettings.addHelpPreferences(builder)
+        helpSettings.addHelpPreferences(builder)
 
         // The key matches the "key_share" branch in onItemClick.
         val share = KeyPreference("key_share")
