@@ -40,7 +40,7 @@ class AdvancedPrefsController(private val settings: Settings) :
                 try {
                     // Opens the system app-details screen for this launcher's own package in a new
                     // task, cleared and placed on top of home.
-                    val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS").apply {
+                    val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                         addFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or
                                 Intent.FLAG_ACTIVITY_TASK_ON_HOME

@@ -29,11 +29,11 @@ class EditActionsDetail : DetailOption {
     }
 
     override fun primaryIcon(): Drawable? {
-        return item.icon();
+        return item.icon()
     }
 
     override fun secondaryIcon(): Drawable? {
-        return item.badge();
+        return item.badge()
     }
 
     override fun isAvailable(): Boolean {

@@ -84,12 +84,11 @@ class SectionKeyNormalizer(source: LauncherSettings) {
         if (sequence.isEmpty()) {
             return "#"
         }
-        val first = sequence[0]
-        if (Character.isHighSurrogate(first) && sequence.length > 1) {
+        val char = sequence[0]
+        if (Character.isHighSurrogate(char) && sequence.length > 1) {
             return null
         }
 
-        val char = sequence.first()
         return when {
             CharUtils.isBasicLetter(char) -> char.toString()
             char.isDigit() -> "#"

@@ -106,7 +106,6 @@ class Settings(internal val launcher: LauncherActivity) :
         holder: PreferenceScreen.ClickEvent,
         newValue: Boolean
     ): Boolean {
-        val message = "New value: $newValue"
         when (preference.key) {
             "dralalio.launcher.key.WEATHER_ENABLED" -> return true
             "dralalio.launcher.key.GOOGLE_BUTTON" -> {
